@@ -170,6 +170,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
         mSuperRc.addItemDecoration(new SpacingDecoration(8, 8, false));
 
         mSuperRc.setAdapter(mSearchAdapter);
+        mSuperRc.getRecyclerView().setOnTouchListener(this);
         mSuperRc.setOnMoreListener(this);
         // The next page is requested when one unseen item remains below the last visible one.
         mSuperRc.setNumberBeforeMoreIsCalled(1);

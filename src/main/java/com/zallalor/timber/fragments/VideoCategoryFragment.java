@@ -97,6 +97,7 @@ public class VideoCategoryFragment extends Fragment implements VideoCategoryAdap
         mRecyclerCategory.setLayoutManager(mLayoutManager);
         setItemDecoration();
         mRecyclerCategory.setAdapter(mVideoCategoryAdap);
+        mRecyclerCategory.setOnTouchListener(this);
         // Hides the keyboard at start-up, even if the search field took focus when the view was
         // created.
         hideInputManager();

@@ -143,13 +143,13 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 int maxResult = 25;
                 // The cap of 25 limits paging to at most the first 25 playlists of the channel, or
-                // fewer when totalPlayList is smaller; with totalPlayList 3 the limit is 3 and
-                // loading continues while currentPlayList is below 2.
+                // fewer when totalPlayList is smaller; loading goes on while a later playlist or a
+                // next page of the current one is left.
                 int numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
 
                 // The 2000 ms delay and the isLoadMore flag keep one scroll burst from starting
                 // several loads, since isLoadMore is only set once the task's onPreExecute runs.
-                if (currentPlayList < numItemPlayList-1 && !isLoadMore )
+                if ((currentPlayList < numItemPlayList-1 || nextPage != null && !nextPage.isEmpty()) && !isLoadMore )
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -158,6 +158,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
                     },2000);
             }
         };
+        superRv.setOnScrollListener(scrollListener);
     }
 
     private void hideOrShowLoading(int vis) {
@@ -194,7 +195,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         int numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
         // Same limit as the scroll listener; when no playlist is left to page through, the "more"
         // footer is switched off instead of waiting.
-        if (currentPlayList < numItemPlayList-1 && !isLoadMore )
+        if ((currentPlayList < numItemPlayList-1 || nextPage != null && !nextPage.isEmpty()) && !isLoadMore )
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -297,8 +298,8 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
                 if(playlist!=null){
                     PlaylistItemListResponse response = YouTubeConnector.getInstance().
                             playlistItemsListByPlaylistId(playlist.getId(),"");
-                    // This token is what LoadMorePlayList sends next for the same playlist; an
-                    // empty string asks for the first page.
+                    // This token is what LoadMorePlayList sends next for the same playlist; without
+                    // one it moves on to the next playlist.
                     nextPage = response.getNextPageToken();
                     videoInPlayList.addAll(response.getItems());
                 }
@@ -334,26 +335,21 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // Without a next token the current playlist has no page left, so its first page is not
+            // asked again: move on to the next playlist and ask for its first page; mResponse must
+            // still hold the playlist list here.
+            if (nextPage == null || nextPage.isEmpty()) { // <------------------------- get new Playlist from Playlist Response list
+                currentPlayList++;
+                playList = mResponse.getItems().get(currentPlayList).getId();
+            }
             PlaylistItemListResponse response = YouTubeConnector.getInstance().playlistItemsListByPlaylistId(playList, nextPage);
 
-            int maxResult = 25;
-            int numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
-           // Loop which Playlist We get data
-
             if(response!=null) {
-                // A null next token keeps the old nextPage, so the last page of a playlist leaves
-                // the previous token in place.
-                if(response.getNextPageToken()!=null) nextPage = response.getNextPageToken();
+                // A null next token marks the last page of the playlist.
+                nextPage = response.getNextPageToken();
                 // The list is filled from a background thread; the adapter only learns of it in
                 // onPostExecute via notifyDataSetChanged.
                 videoInPlayList.addAll(response.getItems());
-                // && binds tighter than ||, so a null token moves on with no bound check, while an
-                // empty token moves on only below numItemPlayList - 2; mResponse must still hold
-                // the playlist list here.
-                if (nextPage == null || nextPage.isEmpty() && currentPlayList < numItemPlayList - 2) { // <------------------------- get new Playlist from Playlist Response list
-                    currentPlayList++;
-                    playList = mResponse.getItems().get(currentPlayList).getId();
-                }
             }
             return null;
         }

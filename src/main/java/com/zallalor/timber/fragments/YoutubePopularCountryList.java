@@ -125,6 +125,7 @@ public class YoutubePopularCountryList extends Fragment implements YoutubeCountr
         mRecyclerCategory.setLayoutManager(mLayoutManager);
         setItemDecoration();
         mRecyclerCategory.setAdapter(mAdapter);
+        mRecyclerCategory.setOnTouchListener(this);
     }
 
     private void initSearch() {

@@ -1,0 +1,10 @@
+package com.zallalor.timber.listeners;
+
+public interface MusicStateListener {
+
+    void restartLoader();
+
+    void onPlaylistChanged();
+
+    void onMetaChanged();
+}
