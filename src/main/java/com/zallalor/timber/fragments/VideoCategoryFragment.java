@@ -206,9 +206,8 @@ public class VideoCategoryFragment extends Fragment implements VideoCategoryAdap
             super.onPostExecute(videoCategoryListResponse);
             showOrHideLoading(View.GONE);
             if (videoCategoryListResponse != null) {
-                // The adapter receives every item in the response, including those skipped above
-                // as not assignable.
-                mVideoCategoryAdap.updateDataSet(videoCategoryListResponse.getItems());
+                // The filter draws from the assignable categories only, the ones listed.
+                mVideoCategoryAdap.updateDataSet(mVideoCategoryList);
                 mVideoCategoryAdap.notifyDataSetChanged();
             } else {
                 mLayoutError.setVisibility(View.VISIBLE);
