@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -82,6 +83,17 @@ public abstract class AppTestBase {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        rows(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Waits until the player panel shows and has loaded the video. */
+    protected static void waitForPlayer(final Activity activity, String videoId) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.draggable_panel).getVisibility() == View.VISIBLE
+                && ("Video: " + videoId).equals(((TextView) ((ViewGroup) activity.findViewById(R.id.drag_view)).getChildAt(0)).getText()));
     }
 
     /** The RecyclerView inside a SuperRecyclerView. */

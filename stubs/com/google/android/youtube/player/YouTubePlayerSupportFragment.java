@@ -7,6 +7,8 @@ package com.google.android.youtube.player;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -95,8 +97,16 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
                 return;
             }
             this.fullscreen = fullscreen;
-            if (fullscreenListener != null) {
-                fullscreenListener.onFullscreen(fullscreen);
+            // Like a real player, the change reaches the listener afterwards, not within this call.
+            final OnFullscreenListener listener = fullscreenListener;
+            final boolean state = fullscreen;
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFullscreen(state);
+                    }
+                });
             }
         }
 

@@ -1,0 +1,93 @@
+package com.zallalor.timber;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.api.services.youtube.model.Video;
+import com.zallalor.timber.activities.MainActivity;
+import com.zallalor.timber.activities.TopAlbumListActivity;
+import com.zallalor.timber.activities.TopMusicListActivity;
+import com.zallalor.timber.fragments.TopAlbumListFragment;
+import com.zallalor.timber.fragments.TopMusicListFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Top albums, album videos, music categories and music lists (J5-J8).
+ */
+public class AlbumMusicTest extends AppTestBase {
+
+    private RecyclerView openList(MainActivity main, int menuItem, int count) throws Exception {
+        menu(main, menuItem);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_youtube_category);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    @Test
+    public void albumsOpenTheirPlaylistPageByPage() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<View> rows = rows(openList(main, R.id.action_albums, 3));
+        assertEquals("Slow Travel Diaries", text(rows.get(1), R.id.album_name));
+        assertEquals("Wandering Compass", text(rows.get(1), R.id.author));
+
+        rows.get(1).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        TopAlbumListActivity album = next(main, TopAlbumListActivity.class);
+        assertEquals("Slow Travel Diaries", album.getSupportActionBar().getTitle());
+        TopAlbumListFragment fragment = TopAlbumListFragment.getInstance();
+        final ArrayList<Video> videos = field(fragment, "listVideo");
+        waitFor(() -> videos.size() == 10);
+        assertEquals(videos.get(0).getSnippet().getTitle(),
+                text(rows(superList(album.getWindow().getDecorView(), R.id.rc_videos)).get(0), R.id.video_title));
+        fragment.onMoreAsked(10, 1, 9);
+        waitFor(() -> videos.size() == 15);
+        fragment.onMoreAsked(15, 1, 14);
+        assertEquals("End of page", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, videos.size());
+    }
+
+    @Test
+    public void musicCategoriesOpenTheirVideosPageByPage() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<View> rows = rows(openList(main, R.id.action_music, 3));
+        assertEquals("All Day Mix", text(rows.get(0), R.id.category_name));
+
+        rows.get(0).performClick();
+        TopMusicListActivity music = next(main, TopMusicListActivity.class);
+        assertEquals("All Day Mix", music.getSupportActionBar().getTitle());
+        TopMusicListFragment fragment = TopMusicListFragment.getInstance();
+        final ArrayList<Video> videos = field(fragment, "listVideo");
+        waitFor(() -> videos.size() == 50);
+        fragment.onMoreAsked(50, 1, 49);
+        waitFor(() -> videos.size() == 55);
+        fragment.onMoreAsked(55, 1, 54);
+        assertEquals("Ending Loading more", ShadowToast.getTextOfLatestToast());
+        assertEquals(55, videos.size());
+    }
+
+    @Test
+    public void backendListsShowTheErrorUntilTryAgainSucceeds() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] items = {R.id.action_albums, R.id.action_music};
+        for (final int item : items) {
+            withServerStopped(() -> {
+                menu(main, item);
+                waitFor(() -> main.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+                return null;
+            });
+            main.findViewById(R.id.try_again).performClick();
+            final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_youtube_category);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+            assertEquals(View.GONE, main.findViewById(R.id.layout_error).getVisibility());
+        }
+    }
+}
