@@ -21,8 +21,10 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Video categories, countries and the most popular videos (J1, J2, J3).
@@ -34,6 +36,7 @@ public class BrowseTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_youtube_category);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertNotNull(shadowOf(list).getOnTouchListener());
         EditText filter = (EditText) main.findViewById(R.id.search_edt);
         filter.setText("AM");
         assertEquals(1, rows(list).size());

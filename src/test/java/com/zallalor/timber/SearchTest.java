@@ -50,6 +50,7 @@ public class SearchTest extends AppTestBase {
         waitFor(() -> results.size() == 10);
         RecyclerView grid = superList(search.getWindow().getDecorView(), R.id.searchList);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(fragment, shadowOf(grid).getOnTouchListener());
         assertEquals(results.get(0).getSnippet().getTitle(), text(rows(grid).get(0), R.id.video_title));
 
         fragment.onMoreAsked(10, 1, 9);

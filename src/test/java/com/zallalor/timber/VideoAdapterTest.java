@@ -33,16 +33,16 @@ public class VideoAdapterTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(new VideoAdapter(activity, Arrays.asList(
-                new VideoItem("http://127.0.0.1/a.mp4", new Date(1493632800000L)),
-                new VideoItem("http://127.0.0.1/b.mp4", null))));
+                new VideoItem("file:///videos/a.mp4", new Date(1493632800000L)),
+                new VideoItem("file:///videos/b.mp4", null))));
         activity.setContentView(list);
         List<View> rows = AppTestBase.rows(list);
         assertEquals(2, rows.size());
         JCVideoPlayerStandard first = (JCVideoPlayerStandard) rows.get(0).findViewById(R.id.videoplayer);
         JCVideoPlayerStandard second = (JCVideoPlayerStandard) rows.get(1).findViewById(R.id.videoplayer);
-        assertEquals("http://127.0.0.1/a.mp4", first.url);
+        assertEquals("file:///videos/a.mp4", first.url);
         assertEquals("Date May 01, 2017", first.titleTextView.getText().toString());
-        assertEquals("http://127.0.0.1/b.mp4", second.url);
+        assertEquals("file:///videos/b.mp4", second.url);
         assertEquals("", second.titleTextView.getText().toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.zallalor.timber.fragments;
 
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,6 +20,7 @@ import com.zallalor.timber.adapters.YoutubeCategoryAdapter;
 import com.zallalor.timber.models.Category;
 import com.zallalor.timber.service.RetrofitServiceImpl;
 import com.zallalor.timber.utils.NavigationUtils;
+import com.zallalor.timber.utils.SpacingDecoration;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -99,20 +99,7 @@ public class YoutubeCategorysFragment extends Fragment implements YoutubeCategor
 
     private void setItemDecoration() {
         int spacingInPixels = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
-        itemDecoration = new SpacesItemDecoration(spacingInPixels);
+        itemDecoration = new SpacingDecoration(spacingInPixels, spacingInPixels, true);
         mRecyclerCategory.addItemDecoration(itemDecoration);
-    }
-
-    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
-        private int space;
-
-        public SpacesItemDecoration(int space) {
-            this.space = space;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            outRect.set(space, space, space, space);
-        }
     }
 }
