@@ -336,9 +336,10 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         @Override
         protected Void doInBackground(Void... voids) {
             // Without a next token the current playlist has no page left, so its first page is not
-            // asked again: move on to the next playlist and ask for its first page; mResponse must
-            // still hold the playlist list here.
+            // asked again: move on to the next playlist and ask for its first page, unless it was
+            // the last one; mResponse must still hold the playlist list here.
             if (nextPage == null || nextPage.isEmpty()) { // <------------------------- get new Playlist from Playlist Response list
+                if (currentPlayList + 1 >= mResponse.getItems().size()) return null;
                 currentPlayList++;
                 playList = mResponse.getItems().get(currentPlayList).getId();
             }
