@@ -46,13 +46,13 @@ public class AlbumMusicTest extends AppTestBase {
         TopAlbumListFragment fragment = TopAlbumListFragment.getInstance();
         final ArrayList<Video> videos = field(fragment, "listVideo");
         waitFor(() -> videos.size() == 10);
-        assertEquals(videos.get(0).getSnippet().getTitle(),
-                text(rows(superList(album.getWindow().getDecorView(), R.id.rc_videos)).get(0), R.id.video_title));
         fragment.onMoreAsked(10, 1, 9);
         waitFor(() -> videos.size() == 15);
         fragment.onMoreAsked(15, 1, 14);
         assertEquals("End of page", ShadowToast.getTextOfLatestToast());
         assertEquals(15, videos.size());
+        assertEquals(videos.get(0).getSnippet().getTitle(),
+                text(rows(superList(album.getWindow().getDecorView(), R.id.rc_videos)).get(0), R.id.video_title));
     }
 
     @Test

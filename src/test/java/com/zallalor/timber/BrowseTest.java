@@ -51,13 +51,6 @@ public class BrowseTest extends AppTestBase {
         final ArrayList<Video> videos = field(fragment, "listVideo");
         waitFor(() -> videos.size() == 10);
 
-        View row = rows(superList(top.getWindow().getDecorView(), R.id.rc_videos)).get(0);
-        assertEquals(videos.get(0).getSnippet().getTitle(), text(row, R.id.video_title));
-        assertEquals(videos.get(0).getSnippet().getDescription(), text(row, R.id.video_description));
-        assertTrue(text(row, R.id.video_pubdate).matches("Published At: [A-Z][a-z]{2} \\d\\d, \\d{4}"));
-        assertTrue(text(row, R.id.video_viewcount).matches("[\\d.]+[KMB]? views"));
-        assertTrue(text(row, R.id.video_duration).matches("\\d+:\\d\\d"));
-
         // Scrolling to the end loads the next pages until there is none.
         fragment.onMoreAsked(10, 1, 9);
         waitFor(() -> videos.size() == 20);
@@ -74,6 +67,12 @@ public class BrowseTest extends AppTestBase {
             }
         }
         assertEquals(20, ids.size());
+        View row = rows(superList(top.getWindow().getDecorView(), R.id.rc_videos)).get(0);
+        assertEquals(videos.get(0).getSnippet().getTitle(), text(row, R.id.video_title));
+        assertEquals(videos.get(0).getSnippet().getDescription(), text(row, R.id.video_description));
+        assertTrue(text(row, R.id.video_pubdate).matches("Published At: [A-Z][a-z]{2} \\d\\d, \\d{4}"));
+        assertTrue(text(row, R.id.video_viewcount).matches("[\\d.]+[KMB]? views"));
+        assertTrue(text(row, R.id.video_duration).matches("\\d+:\\d\\d"));
     }
 
     @Test

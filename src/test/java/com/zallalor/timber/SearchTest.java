@@ -51,7 +51,6 @@ public class SearchTest extends AppTestBase {
         RecyclerView grid = superList(search.getWindow().getDecorView(), R.id.searchList);
         assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(fragment, shadowOf(grid).getOnTouchListener());
-        assertEquals(results.get(0).getSnippet().getTitle(), text(rows(grid).get(0), R.id.video_title));
 
         fragment.onMoreAsked(10, 1, 9);
         waitFor(() -> results.size() == 20);
@@ -64,6 +63,10 @@ public class SearchTest extends AppTestBase {
             String text = (result.getSnippet().getTitle() + result.getSnippet().getDescription()).toLowerCase(Locale.US);
             assertTrue(text.contains("calm"));
         }
+
+        rows(grid);
+        assertEquals(results.get(0).getSnippet().getTitle(),
+                text(grid.findViewHolderForAdapterPosition(0).itemView, R.id.video_title));
 
         // A blank keyword sends nothing and keeps the list.
         fragment.doSearch("   ");
