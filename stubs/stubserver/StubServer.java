@@ -399,10 +399,7 @@ public class StubServer {
                 items.add(item);
             }
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("kind", "youtube#videoCategoryListResponse");
-        o.add("items", toArray(items));
-        return o;
+        return page("youtube#videoCategoryListResponse", items, 0, Math.max(items.size(), 1));
     }
 
     private JsonObject i18nRegions() {
@@ -417,10 +414,7 @@ public class StubServer {
             item.add("snippet", sn);
             items.add(item);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("kind", "youtube#i18nRegionListResponse");
-        o.add("items", toArray(items));
-        return o;
+        return page("youtube#i18nRegionListResponse", items, 0, Math.max(items.size(), 1));
     }
 
     // ---- suggestion service and backend ----
