@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.api.services.youtube.model.PlaylistItem;
 import com.google.api.services.youtube.model.PlaylistItemListResponse;
 import com.zallalor.timber.R;
 import com.zallalor.timber.adapters.YoutubeTopAlbumAdapter;
@@ -26,8 +25,8 @@ import com.zallalor.timber.models.TopAlbum;
 import com.zallalor.timber.service.RetrofitServiceImpl;
 import com.zallalor.timber.service.YouTubeConnector;
 import com.zallalor.timber.utils.NavigationUtils;
+import com.zallalor.timber.utils.Utils;
 
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -134,19 +133,7 @@ public class YoutubeTopAlbumFragment extends Fragment implements MusicStateListe
             // handed on so the target screen can load more.
             PlaylistItemListResponse response = YouTubeConnector.getInstance().getVideoListByPlaylistId("snippet,contentDetails", strings[0], "");
             nextPageToken=response.getNextPageToken();
-            int totalVid = response.getItems().size();
-            List<PlaylistItem> playlistItems = response.getItems();
-            StringBuilder builder = new StringBuilder();
-            // Builds a comma-separated id list with no trailing comma, e.g. ids a, b, c become
-            // "a,b,c"; an empty playlist gives "".
-            for (int i = 0; i < totalVid; i++) {
-                String vid = playlistItems.get(i).getContentDetails().getVideoId();
-                builder.append(vid);
-                if (i < (totalVid - 1)) {
-                    builder.append(",");
-                }
-            }
-            vidList = builder.toString();
+            vidList = Utils.getVidStrFromPlayItemList(response);
             return null;
         }
 

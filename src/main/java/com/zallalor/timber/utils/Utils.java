@@ -89,7 +89,8 @@ public class Utils {
     }
 
     /**
-     * The video ids of a playlist page, comma-joined for videos.list.
+     * The video ids of a playlist page, comma-joined for videos.list with no trailing comma, e.g.
+     * ids a, b, c become "a,b,c"; an empty page gives "".
      */
     public static String getVidStrFromPlayItemList(PlaylistItemListResponse response) {
         StringBuilder builder = new StringBuilder();
