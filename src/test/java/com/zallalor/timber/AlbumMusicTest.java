@@ -1,5 +1,6 @@
 package com.zallalor.timber;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,17 +38,33 @@ public class AlbumMusicTest extends AppTestBase {
     public void albumsOpenTheirPlaylistPageByPage() throws Exception {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> rows = rows(openList(main, R.id.action_albums, 3));
+        // Leaving before the album's playlist has loaded opens nothing.
+        final View first = rows.get(0);
+        heldThenFetched(SERIAL, () -> {
+            first.performClick();
+            menu(main, R.id.action_music);
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        rows = rows(openList(main, R.id.action_albums, 3));
         assertEquals("Slow Travel Diaries", text(rows.get(1), R.id.album_name));
         assertEquals("Wandering Compass", text(rows.get(1), R.id.author));
 
         rows.get(1).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        TopAlbumListActivity album = next(main, TopAlbumListActivity.class);
+        TopAlbumListActivity album = heldThenFetched(SERIAL, () -> next(main, TopAlbumListActivity.class));
         assertEquals("Slow Travel Diaries", album.getSupportActionBar().getTitle());
-        TopAlbumListFragment fragment = TopAlbumListFragment.getInstance();
+        final TopAlbumListFragment fragment = TopAlbumListFragment.getInstance();
         final ArrayList<Video> videos = field(fragment, "listVideo");
+        // Each page reaches the list on the UI thread, as the adapter is told of it.
+        assertEquals(0, videos.size());
         waitFor(() -> videos.size() == 10);
-        fragment.onMoreAsked(10, 1, 9);
+        heldThenFetched(SERIAL, () -> {
+            fragment.onMoreAsked(10, 1, 9);
+            return null;
+        });
+        assertEquals(10, videos.size());
         waitFor(() -> videos.size() == 15);
         fragment.onMoreAsked(15, 1, 14);
         assertEquals("End of page", ShadowToast.getTextOfLatestToast());
@@ -62,10 +80,12 @@ public class AlbumMusicTest extends AppTestBase {
         assertEquals("All Day Mix", text(rows.get(0), R.id.category_name));
 
         rows.get(0).performClick();
-        TopMusicListActivity music = next(main, TopMusicListActivity.class);
+        TopMusicListActivity music = heldThenFetched(SERIAL, () -> next(main, TopMusicListActivity.class));
         assertEquals("All Day Mix", music.getSupportActionBar().getTitle());
         TopMusicListFragment fragment = TopMusicListFragment.getInstance();
         final ArrayList<Video> videos = field(fragment, "listVideo");
+        // The page reaches the list on the UI thread, as the adapter is told of it.
+        assertEquals(0, videos.size());
         waitFor(() -> videos.size() == 50);
         fragment.onMoreAsked(50, 1, 49);
         waitFor(() -> videos.size() == 55);

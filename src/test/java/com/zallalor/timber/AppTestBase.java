@@ -2,6 +2,7 @@ package com.zallalor.timber;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.zallalor.timber.service.YouTubeConnector;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +22,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -64,6 +69,23 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
     }
+
+    /**
+     * Runs the step while the app's YouTube requests wait, then lets the tasks on the executor
+     * finish without running the main thread, so their results are not handed over yet.
+     */
+    protected static <T> T heldThenFetched(Executor tasks, Callable<T> step) throws Exception {
+        T result;
+        synchronized (YouTubeConnector.class) {
+            result = step.call();
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        tasks.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return result;
+    }
+
+    protected static final Executor SERIAL = AsyncTask.SERIAL_EXECUTOR;
 
     /** Starts the activity that the given one asked for, after checking its class. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -45,11 +45,19 @@ public class BrowseTest extends AppTestBase {
         assertEquals(6, list.getAdapter().getItemCount());
 
         rows(list).get(0).performClick();
-        TopPopularActivity top = next(main, TopPopularActivity.class);
+        TopPopularActivity top = heldThenFetched(SERIAL, () -> next(main, TopPopularActivity.class));
         assertEquals("Music", top.getSupportActionBar().getTitle());
         TopPopularFragment fragment = TopPopularFragment.getInstance();
+        final ArrayList<Video> firstView = field(fragment, "listVideo");
+        // A page reaches the list on the UI thread, as the adapter is told of it.
+        assertEquals(0, firstView.size());
+        waitFor(() -> firstView.size() == 10);
+        // A view made again, as on return from the back stack, starts again from the first page.
+        top.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        top.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         final ArrayList<Video> videos = field(fragment, "listVideo");
         waitFor(() -> videos.size() == 10);
+        assertEquals(firstView.get(0).getId(), videos.get(0).getId());
 
         // Scrolling to the end loads the next pages until there is none.
         fragment.onMoreAsked(10, 1, 9);
@@ -93,8 +101,13 @@ public class BrowseTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h360dp")
     public void countriesOpenTheirMostPopularVideosAndAreRemembered() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        menu(main, R.id.action_countries);
+        heldThenFetched(SERIAL, () -> {
+            menu(main, R.id.action_countries);
+            return null;
+        });
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view_youtube_category);
+        // The regions reach the adapter's list on the UI thread, as it is told of them.
+        assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> list.getAdapter().getItemCount() == 8);
         List<View> rows = rows(list);
         assertEquals("Brazil", text(rows.get(6), R.id.category_name));

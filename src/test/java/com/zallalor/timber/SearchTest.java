@@ -14,6 +14,7 @@ import com.google.api.services.youtube.model.SearchResult;
 import com.zallalor.timber.activities.MainActivity;
 import com.zallalor.timber.activities.SearchOnlineActivity;
 import com.zallalor.timber.fragments.SearchOnlineFragment;
+import com.zallalor.timber.service.YouTubeConnector;
 import com.zallalor.timber.widgets.DelayAutoCompleteTextView;
 import com.zallalor.timber.widgets.SearchEditText;
 
@@ -76,6 +77,19 @@ public class SearchTest extends AppTestBase {
         // A tap on a result opens the player panel with that video.
         clickRow(grid, 1);
         waitForPlayer(search, results.get(1).getId().getVideoId());
+
+        // A new search while the last one is still under way lists the new one alone.
+        synchronized (YouTubeConnector.class) {
+            fragment.doSearch("calm");
+            // The first search has started and waits for its request.
+            Thread.sleep(200);
+            fragment.doSearch("Morning");
+        }
+        waitFor(() -> field(fragment, "mSearchAsync") == null);
+        assertEquals(8, results.size());
+        for (SearchResult result : results) {
+            assertTrue(result.getSnippet().getTitle().contains("Morning"));
+        }
     }
 
     @Test

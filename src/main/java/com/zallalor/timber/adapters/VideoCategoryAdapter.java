@@ -103,7 +103,8 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null)
+                    // A row tapped while the list is being refreshed has no position yet.
+                    if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         mListener.onItemClick(mVideoCategoryList.get(getAdapterPosition()));
                 }
             });

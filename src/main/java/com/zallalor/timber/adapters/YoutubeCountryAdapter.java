@@ -74,7 +74,8 @@ public class YoutubeCountryAdapter extends RecyclerView.Adapter<YoutubeCountryAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(mListener != null){
+                    // A row tapped while the list is being refreshed has no position yet.
+                    if(mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         mListener.onCountryClick(mListCountry.get(getAdapterPosition()));
                     }
                 }

@@ -54,7 +54,7 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
     private FavoriteAdapter mAdapter;
     /**
      * Holds the most recently created instance, so other fragments can reach it through
-     * getInstance(). It is never cleared, so it can outlive this fragment's views.
+     * getInstance(). It is cleared when that fragment is destroyed.
      */
     private static FavoriteFragment mInstance;
 
@@ -171,17 +171,17 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
     }
 
     /**
-     * youtubePlayer stays null until initialization succeeds, so these panel callbacks assume a
-     * player already exists.
+     * youtubePlayer stays null until initialization succeeds; until then these panel callbacks
+     * leave the player alone.
      */
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -298,6 +298,9 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
     public void onDestroy() {
         super.onDestroy();
         removeRealmListener();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     /**

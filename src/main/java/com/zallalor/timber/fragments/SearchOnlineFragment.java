@@ -43,7 +43,7 @@ import com.zallalor.timber.widgets.SearchEditText;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -70,7 +70,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
      * A single thread runs every search task in submission order. A page request can therefore
      * never overlap a still-running request that writes the same list and token.
      */
-    private final Executor mSearchExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
     SearchOnlineAdapter mSearchAdapter;
     ArrayList<SearchResult> mSearchResult;
     /**
@@ -84,7 +84,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
     private InputMethodManager mImm;
     /**
      * Set by newInstance, so getInstance returns whichever instance was created last. It stays
-     * null until newInstance has been called.
+     * null until newInstance has been called, and is cleared when that instance is destroyed.
      */
     private static SearchOnlineFragment mInstance;
 
@@ -245,7 +245,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
 
     }
 
-    private class SearchTask extends AsyncTask<String, Void, Void> {
+    private class SearchTask extends AsyncTask<String, Void, SearchListResponse> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -253,29 +253,27 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
-            SearchListResponse searchListResponse = YouTubeConnector.getInstance()
+        protected SearchListResponse doInBackground(String... strings) {
+            return YouTubeConnector.getInstance()
                     .searchListByKeyword(strings[0], mNextPage);
+        }
+
+        @Override
+        protected void onPostExecute(SearchListResponse searchListResponse) {
+            super.onPostExecute(searchListResponse);
+            showOrHideLoading(View.GONE);
             if (searchListResponse != null) {
                 // A null token from the last page makes onMoreAsked stop requesting more.
                 mNextPage = searchListResponse.getNextPageToken();
 
                 if (searchListResponse.getItems().size() > 0) {
-                    // This runs on the executor thread, while the adapter reads the same list on
-                    // the UI thread. The adapter is told about the change only in onPostExecute.
+                    // Added here on the UI thread, where the adapter reads the same list.
                     mSearchResult.addAll(searchListResponse.getItems());
                 }
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            showOrHideLoading(View.GONE);
             mSearchAdapter.notifyDataSetChanged();
-            // A cancelled task skips onPostExecute, so its loading indicator and adapter refresh
-            // never run.
+            // A cancelled task skips onPostExecute, so its results, token, loading indicator and
+            // adapter refresh are all dropped.
             mSearchAsync = null;
         }
 
@@ -354,14 +352,14 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
     }
 
     private void pauseVideo() {
-        // Throws if the player has not initialized yet. playVideo has the same dependency.
-        if (youtubePlayer.isPlaying()) {
+        // Does nothing until the player has initialized. playVideo does the same.
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -405,6 +403,10 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
         // onPostExecute is then skipped.
         if (mSearchAsync != null && mSearchAsync.getStatus() != AsyncTask.Status.FINISHED)
             mSearchAsync.cancel(false);
+        mSearchExecutor.shutdown();
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
     }
 }

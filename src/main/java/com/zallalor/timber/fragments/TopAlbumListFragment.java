@@ -159,13 +159,13 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -267,7 +267,7 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
     }
 
 
-    private class LoadVideoTask extends AsyncTask<String, Void, Void> {
+    private class LoadVideoTask extends AsyncTask<String, Void, List<Video>> {
 
         @Override
         protected void onPreExecute() {
@@ -276,19 +276,17 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
-            List<Video> videos = YouTubeConnector.getInstance().getVideosListMultipleIds(
+        protected List<Video> doInBackground(String... strings) {
+            return YouTubeConnector.getInstance().getVideosListMultipleIds(
                     "snippet,contentDetails,statistics", strings[0]);
-            // Adds to the list off the UI thread. The adapter is notified afterwards in
-            // onPostExecute.
-            listVideo.addAll(videos);
-            return null;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<Video> videos) {
+            super.onPostExecute(videos);
             showOrHideLoad(View.GONE);
+            // Added on the UI thread, where the adapter reads the list, just before it is told.
+            listVideo.addAll(videos);
             adapter.notifyDataSetChanged();
             // The decoration is added only while attached, because it reads resources from the
             // activity. Each completed load adds another decoration.
@@ -297,10 +295,10 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
         }
     }
 
-    private class LoadNextPage extends AsyncTask<String, Void, Void> {
+    private class LoadNextPage extends AsyncTask<String, Void, List<Video>> {
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected List<Video> doInBackground(String... strings) {
             PlaylistItemListResponse respone = YouTubeConnector.getInstance()
                     .getVideoListByPlaylistId(
                             "snippet,contentDetails", playListId, strings[0]
@@ -312,21 +310,31 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
                 // The playlist page only gives item ids. A second request fetches the full details
                 // for those videos.
                 String vidList = Utils.getVidStrFromPlayItemList(respone);
-                List<Video> videos = YouTubeConnector.getInstance().getVideosListMultipleIds(
+                return YouTubeConnector.getInstance().getVideosListMultipleIds(
                         "snippet,contentDetails,statistics", vidList);
-                listVideo.addAll(videos);
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<Video> videos) {
+            super.onPostExecute(videos);
+            if (videos != null) {
+                listVideo.addAll(videos);
+            }
             adapter.notifyDataSetChanged();
         }
     }
 
     public static TopAlbumListFragment getInstance() {
         return mInstance;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -155,17 +155,17 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     /**
-     * youtubePlayer stays null until the first successful initialization, so this depends on a
-     * video having been started.
+     * youtubePlayer stays null until the first successful initialization; until then this does
+     * nothing.
      */
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }
@@ -182,7 +182,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
         }
     }
 
-    private class LoadVideoTask extends AsyncTask<String, Void, Void> {
+    private class LoadVideoTask extends AsyncTask<String, Void, List<Video>> {
         @Override
         protected void onPreExecute() {
             // Only the first page shows the full-screen progress bar; later pages rely on the
@@ -192,22 +192,21 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected List<Video> doInBackground(String... strings) {
             // The page counter advances before the fetch, so a failed or empty fetch still moves
             // on to the next page rather than retrying it.
             currentPageId++;
-            List<Video> list = YouTubeConnector.getInstance().getVideosListMultipleIds(
+            return YouTubeConnector.getInstance().getVideosListMultipleIds(
                     "snippet,contentDetails,statistics", strings[0]);
-            // The list is shared with the adapter; it is filled here off the UI thread and only
-            // announced to the adapter in onPostExecute.
-            listVideo.addAll(list);
-            return null;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<Video> list) {
+            super.onPostExecute(list);
             showOrHideLoad(View.GONE);
+            // The list is shared with the adapter, so it is filled here on the UI thread, right
+            // before the adapter is told.
+            listVideo.addAll(list);
             adapter.notifyDataSetChanged();
             // the spacing decoration is added only once, not once per loaded page
             if (getActivity() != null && itemDecoration == null) {
@@ -297,5 +296,13 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     public static TopMusicListFragment getInstance() {
         return mInstance;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -110,6 +110,8 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         // The decoration is added once per view creation, before the adapter, so every page uses
         // the same spacing.
         setItemDecoration();
+        // A recreated view starts again from the first page, as its list starts empty.
+        nextPage = null;
         initAdapter();
         loadPopular(mRegCode);
         showOrHideLoad(View.VISIBLE);
@@ -173,8 +175,8 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
     private void loadPopular(String regionCode) {
 
 
-        // Cancelling with interruption stops a stale request, but its doInBackground may already
-        // have changed nextPage and listVideo.
+        // Cancelling with interruption stops a stale request; its result is dropped, as nextPage
+        // and listVideo only change in onPostExecute.
         if (mSearchTask != null) {
             mSearchTask.cancel(true);
             mSearchTask = null;
@@ -193,31 +195,28 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         loadPopular(mRegCode);
     }
 
-    private class LoadPopularTast extends AsyncTask<String, Void, Boolean> {
+    private class LoadPopularTast extends AsyncTask<String, Void, VideoListResponse> {
         @Override
-        protected Boolean doInBackground(String... strings) {
-            VideoListResponse response = YouTubeConnector.getInstance()
+        protected VideoListResponse doInBackground(String... strings) {
+            return YouTubeConnector.getInstance()
                     .videosListMostPopular(strings[0], nextPage,mCateId);
+        }
+
+        @Override
+        protected void onPostExecute(VideoListResponse response) {
+            super.onPostExecute(response);
+            showOrHideLoad(View.GONE);
             // A null response counts as failure and leaves nextPage unchanged, so the next request
             // asks for the same page again.
-            if (response == null) {
-                return false;
-            } else {
+            if (response != null) {
                 // Stores the token the next request sends; a null token here ends paging in
                 // onMoreAsked.
                 nextPage = response.getNextPageToken();
                 listVideo.addAll(response.getItems());
-                return true;
             }
-        }
-
-        @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            showOrHideLoad(View.GONE);
 
             if (isFirstLoad) {
-                if (!aBoolean) {
+                if (response == null) {
                     layoutError.setVisibility(View.VISIBLE);
                 }
                 isFirstLoad = false;
@@ -233,6 +232,9 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         // is not delivered after cancel.
         if (mSearchTask != null && mSearchTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
             mSearchTask.cancel(false);
+        }
+        if (mInstance == this) {
+            mInstance = null;
         }
         super.onDestroy();
     }
@@ -265,13 +267,13 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
     }
 
     private void pauseVideo() {
-        if (youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && youtubePlayer.isPlaying()) {
             youtubePlayer.pause();
         }
     }
 
     private void playVideo() {
-        if (!youtubePlayer.isPlaying()) {
+        if (youtubePlayer != null && !youtubePlayer.isPlaying()) {
             youtubePlayer.play();
         }
     }

@@ -50,8 +50,8 @@ public class YoutubePopularCountryList extends Fragment implements YoutubeCountr
 
     YoutubeCountryAdapter mAdapter;
     /**
-     * Shared by reference with the adapter and filled from the background task, so it must be the
-     * same list instance the adapter was built with.
+     * Shared by reference with the adapter and filled when the task's result arrives, so it must be
+     * the same list instance the adapter was built with.
      */
     ArrayList<I18nRegion> mCountryList = new ArrayList<>();
     private LinearLayoutManager mLayoutManager;
@@ -180,11 +180,6 @@ public class YoutubePopularCountryList extends Fragment implements YoutubeCountr
             // A null response means the request failed; the error layout is shown in onPostExecute
             // instead of the list.
             I18nRegionListResponse regionListResponse = YouTubeConnector.getInstance().i18nRegionsList();
-            if (regionListResponse != null) {
-                // Runs off the main thread and mutates the adapter's backing list; the adapter is
-                // only told about it in onPostExecute.
-                mCountryList.addAll(regionListResponse.getItems());
-            }
             return regionListResponse;
         }
 
@@ -192,12 +187,16 @@ public class YoutubePopularCountryList extends Fragment implements YoutubeCountr
         protected void onPostExecute(I18nRegionListResponse i18nRegionListResponse) {
             super.onPostExecute(i18nRegionListResponse);
             showOrHideLoading(View.GONE);
+            if (i18nRegionListResponse != null) {
+                // Fills the adapter's backing list on the main thread, right before it is told.
+                mCountryList.addAll(i18nRegionListResponse.getItems());
+            }
             mAdapter.notifyDataSetChanged();
             if (i18nRegionListResponse == null) {
                 mLayoutError.setVisibility(View.VISIBLE);
             } else {
                 // The adapter also receives the items directly, besides the shared list already
-                // filled in doInBackground.
+                // filled above.
                 mAdapter.updateArrayList(i18nRegionListResponse.getItems());
                 // Scrolls only when there are items, so an empty region list leaves the list at
                 // its top.

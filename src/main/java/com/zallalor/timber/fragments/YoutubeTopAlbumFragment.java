@@ -81,8 +81,7 @@ public class YoutubeTopAlbumFragment extends Fragment implements MusicStateListe
             @Override
             public void onResponse(Call<TopAlbum> call, Response<TopAlbum> response) {
                 showOrHideLoading(View.GONE);
-                // An unsuccessful HTTP response hides the loading bar without showing the error
-                // layout; only onFailure shows it.
+                // An unsuccessful HTTP response shows the error layout, as onFailure does.
                 if (response.isSuccessful()) {
                     adapter = new YoutubeTopAlbumAdapter(getActivity(), YoutubeTopAlbumFragment.this, response.body());
                     mRecyclerCategory.setAdapter(adapter);
@@ -93,6 +92,8 @@ public class YoutubeTopAlbumFragment extends Fragment implements MusicStateListe
                         // spacing further.
                         setItemDecoration();
                     }
+                } else {
+                    showOrHideError(View.VISIBLE);
                 }
             }
 
@@ -132,8 +133,11 @@ public class YoutubeTopAlbumFragment extends Fragment implements MusicStateListe
             // Only the first page is fetched, with an empty page token; the next-page token is
             // handed on so the target screen can load more.
             PlaylistItemListResponse response = YouTubeConnector.getInstance().getVideoListByPlaylistId("snippet,contentDetails", strings[0], "");
-            nextPageToken=response.getNextPageToken();
-            vidList = Utils.getVidStrFromPlayItemList(response);
+            // A failed request leaves vidList null, and nothing is opened.
+            if (response != null) {
+                nextPageToken=response.getNextPageToken();
+                vidList = Utils.getVidStrFromPlayItemList(response);
+            }
             return null;
         }
 
@@ -141,8 +145,9 @@ public class YoutubeTopAlbumFragment extends Fragment implements MusicStateListe
         protected void onPostExecute(Void aVoid) {
             showOrHideLoading(View.GONE);
             // Passes the joined ids, title, next-page token and playlist id together so the list
-            // screen can page further.
-            NavigationUtils.navigateToTopAlbumList(getActivity(),vidList,title,nextPageToken,playListId);
+            // screen can page further; a user who has left meanwhile is not taken there.
+            if (getActivity() != null && vidList != null)
+                NavigationUtils.navigateToTopAlbumList(getActivity(),vidList,title,nextPageToken,playListId);
             super.onPostExecute(aVoid);
         }
     }
