@@ -2,7 +2,10 @@ package com.zallalor.timber;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.zallalor.timber.activities.FavoriteActivity;
 import com.zallalor.timber.activities.MainActivity;
@@ -37,10 +40,10 @@ public class FavoriteTest extends AppTestBase {
         realm.close();
     }
 
-    private void store(String videoId, String title) {
+    private void store(String videoId, String title, String channelId) {
         VideoRealm video = new VideoRealm();
         video.setVideoId(videoId);
-        video.setChannelId("UCchannel0001");
+        video.setChannelId(channelId);
         video.setTitle(title);
         video.setDescription("About " + title);
         video.setDuration("4:13");
@@ -65,8 +68,8 @@ public class FavoriteTest extends AppTestBase {
 
     @Test
     public void listsLiveDeletesAndPlaysWhenConnected() throws Exception {
-        store("vid001", "First");
-        store("vid002", "Second");
+        store("vid001", "First", "UCchannel0001");
+        store("vid002", "Second", "UCchannel0001");
         FavoriteActivity favorites = open();
         RecyclerView list = superList(favorites.getWindow().getDecorView(), R.id.rc_videos);
         assertEquals(2, rows(list).size());
@@ -77,7 +80,8 @@ public class FavoriteTest extends AppTestBase {
         assertEquals("4:13", text(rows(list).get(0), R.id.video_duration));
 
         // Marked elsewhere, the list follows.
-        store("vid003", "Third");
+        // A favourite whose channel has since gone.
+        store("vid003", "Third", "UCgone");
         assertEquals(3, rows(list).size());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
@@ -87,6 +91,15 @@ public class FavoriteTest extends AppTestBase {
 
         clickRow(list, 1);
         waitForPlayer(favorites, "vid003");
+        // Its info and channel tabs show no channel.
+        final ViewPager tabs = (ViewPager) favorites.findViewById(R.id.view_pager);
+        heldThenFetched(SERIAL, () -> {
+            tabs.setCurrentItem(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, favorites.findViewById(R.id.channel_layout).getVisibility());
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

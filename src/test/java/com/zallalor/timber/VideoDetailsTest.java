@@ -105,7 +105,12 @@ public class VideoDetailsTest extends AppTestBase {
         RelatedVideoFragment related = tab(bottom, 1, RelatedVideoFragment.class);
         final ArrayList<SearchResult> results = field(related, "mSearchResults");
         waitFor(() -> results.size() == 10);
-        related.onMoreAsked(10, 2, 9);
+        heldThenFetched(field(related, "mSearchExecutor"), () -> {
+            related.onMoreAsked(10, 2, 9);
+            return null;
+        });
+        // The page reaches the list on the UI thread, as the adapter is told of it.
+        assertEquals(10, results.size());
         waitFor(() -> results.size() == 20);
         Set<String> ids = new HashSet<>();
         for (SearchResult result : results) {
@@ -123,10 +128,18 @@ public class VideoDetailsTest extends AppTestBase {
     @Test
     public void channelTabListsEachVideoOfItsPlaylistsOnce() throws Exception {
         View bottom = play();
-        final VideoStaticsFragment channel = tab(bottom, 2, VideoStaticsFragment.class);
+        final VideoStaticsFragment channel = heldThenFetched(SERIAL, () -> tab(bottom, 2, VideoStaticsFragment.class));
         final ArrayList<PlaylistItem> items = field(channel, "videoInPlayList");
+        // Each page reaches the list on the UI thread, as the adapter is told of it.
+        assertEquals(0, items.size());
         waitFor(() -> items.size() == 10);
-        RecyclerView list = superList(channel.getView(), R.id.rc_videos);
+        final RecyclerView list = superList(channel.getView(), R.id.rc_videos);
+        heldThenFetched(field(channel, "mSearchExecutor"), () -> {
+            rows(list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return null;
+        });
+        assertEquals(10, items.size());
         int before;
         do {
             // Scrolling to the end asks for more; the panel loads after a short pause.
@@ -148,5 +161,32 @@ public class VideoDetailsTest extends AppTestBase {
         clickRow(list, 15);
         waitForPlayer(top, items.get(15).getContentDetails().getVideoId());
         assertTrue(top.findViewById(R.id.draggable_panel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirLoadsEndStoreAndShowNothing() throws Exception {
+        play();
+        final ArrayList<Video> videos = field(TopPopularFragment.getInstance(), "listVideo");
+        final RecyclerView list = superList(top.getWindow().getDecorView(), R.id.rc_videos);
+        final int next = (videos.indexOf(video) + 1) % videos.size();
+        final int last = (next + 1) % videos.size();
+        heldThenFetched(SERIAL, () -> {
+            clickRow(list, next);
+            waitForPlayer(top, videos.get(next).getId());
+            View bottom = top.findViewById(R.id.second_view);
+            // A tap on Mark before the video's details have loaded stores nothing.
+            View info = tab(bottom, 0, VideoOnlyStaticsFragment.class).getView();
+            info.findViewById(R.id.mark_favorite).performClick();
+            assertEquals("Mark favorite", text(info, R.id.mark_favorite));
+            // Another video replaces these tabs while their loads are still under way.
+            tab(bottom, 2, VideoStaticsFragment.class);
+            clickRow(list, last);
+            waitForPlayer(top, videos.get(last).getId());
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_REALM, videos.get(next).getId()).findAll().size());
+        realm.close();
     }
 }

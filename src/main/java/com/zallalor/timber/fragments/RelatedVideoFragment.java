@@ -30,7 +30,7 @@ import com.zallalor.timber.utils.SpacingDecoration;
 import com.zallalor.timber.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -57,7 +57,7 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
      * A single thread means only one request runs at a time, so nextPage and mSearchResults are
      * not written concurrently.
      */
-    private final Executor mSearchExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
 
     private ArrayList<SearchResult> mSearchResults;
 
@@ -89,6 +89,8 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
 
     private void init() {
         mSearchResults = new ArrayList<>();
+        // A new list starts again from the first page.
+        nextPage = "";
 
         mSuperRc.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mSuperRc.addItemDecoration(new SpacingDecoration(8, 8, false));
@@ -144,7 +146,7 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
 
     private void loadSearchResult(String vid) {
         // Any running request is cancelled first. It may still finish its work on the executor,
-        // because doInBackground does not check for cancellation.
+        // because doInBackground does not check for cancellation, but its result is dropped.
         if (mSearchTask != null) {
             mSearchTask.cancel(true);
             mSearchTask = null;
@@ -153,7 +155,7 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
         mSearchTask = new LoadSearchRelatedVideos().executeOnExecutor(mSearchExecutor, vid);
     }
 
-    private class LoadSearchRelatedVideos extends AsyncTask<String, Void, Void> {
+    private class LoadSearchRelatedVideos extends AsyncTask<String, Void, SearchListResponse> {
 
         @Override
         protected void onPreExecute() {
@@ -161,22 +163,21 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
-            SearchListResponse searchListResponse = YouTubeConnector.getInstance().searchListRelatedVideos(strings[0], nextPage);
-
-            if (searchListResponse != null) {
-
-                // nextPage and mSearchResults are changed here on the background thread, while the
-                // adapter reads the same list on the UI thread until onPostExecute notifies it.
-                nextPage = searchListResponse.getNextPageToken();
-                mSearchResults.addAll(searchListResponse.getItems());
-            }
-            return null;
+        protected SearchListResponse doInBackground(String... strings) {
+            return YouTubeConnector.getInstance().searchListRelatedVideos(strings[0], nextPage);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(SearchListResponse searchListResponse) {
+            super.onPostExecute(searchListResponse);
+
+            if (searchListResponse != null) {
+
+                // nextPage and mSearchResults are changed here on the UI thread, where the adapter
+                // reads the same list.
+                nextPage = searchListResponse.getNextPageToken();
+                mSearchResults.addAll(searchListResponse.getItems());
+            }
 
             // Clearing the reference lets the next loadSearchResult skip cancelling.
             mSearchTask = null;
@@ -193,6 +194,7 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
             // skipped once the task is cancelled, so the views are not touched after destroy.
             mSearchTask.cancel(false);
         }
+        mSearchExecutor.shutdown();
         super.onDestroy();
     }
 }

@@ -141,8 +141,11 @@ public class VideoOnlyStaticsFragment extends Fragment {
         this.mMarkFavorite.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Adding a bookmark reads mVideo, which is set only when the detail load returned
-                // at least one item. A tap before that happens throws a NullPointerException.
+                // at least one item. Until then a tap stores nothing.
                 if (!isBookMark) {
+                    if (mVideo == null) {
+                        return;
+                    }
                     VideoRealm mVideoRealm = new VideoRealm();
                     mVideoRealm.setChannelId(channelId);
                     mVideoRealm.setVideoId(vid);
@@ -212,9 +215,11 @@ public class VideoOnlyStaticsFragment extends Fragment {
     }
 
     private void showChannelStatics(ChannelListResponse statics) {
-        if (statics != null) {
+        // Shows nothing for a channel that was not found, or once the fragment has left its
+        // activity.
+        if (statics != null && statics.getItems() != null && !statics.getItems().isEmpty()
+                && getActivity() != null) {
             List<Channel> channels = statics.getItems();
-            // Assumes the response has at least one channel; an empty item list throws here.
             Channel mChannel = channels.get(0);
             this.channelLayout.setVisibility(View.VISIBLE);
             this.channelName.setText(mChannel.getSnippet().getTitle());

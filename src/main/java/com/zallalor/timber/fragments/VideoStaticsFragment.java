@@ -46,7 +46,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAdapter.IPlaylistItemListener, OnMoreListener{
@@ -56,7 +56,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
     PlaylistYoutubeAdapter mPlaylistYoutubeAdapter;
     PlaylistListResponse mResponse = null;
     private AsyncTask mLoadMoreTask = null;
-    private final Executor mSearchExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
     private Handler mHandler = new Handler();
     private boolean isLoadMore = false;
 
@@ -236,10 +236,11 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
     }
     
     private void showChannelStatics(ChannelListResponse statics){
-        if(statics!=null){
+        // Shows nothing for a channel that was not found, or once the fragment has left its
+        // activity.
+        if(statics!=null && statics.getItems()!=null && !statics.getItems().isEmpty()
+                && getActivity()!=null){
            List<Channel> channels = statics.getItems();
-           // Assumes a non-null response has at least one channel; an empty item list would throw
-           // here.
            Channel channel = channels.get(0);
            channelLayout.setVisibility(View.VISIBLE);
            channelName.setText(channel.getSnippet().getTitle());
@@ -281,10 +282,10 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         new LoadPlaylist().execute(channelID);
     }
 
-    private class LoadPlaylist extends AsyncTask<String, Void, Void>{
+    private class LoadPlaylist extends AsyncTask<String, Void, List<PlaylistItem>>{
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected List<PlaylistItem> doInBackground(String... strings) {
             mResponse = YouTubeConnector.getInstance().playlistsListByChannelId(strings[0]);
             // totalPlayList and currentPlayList are written on the background thread and read by
             // the load-more checks on the main thread.
@@ -298,18 +299,25 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
                 if(playlist!=null){
                     PlaylistItemListResponse response = YouTubeConnector.getInstance().
                             playlistItemsListByPlaylistId(playlist.getId(),"");
-                    // This token is what LoadMorePlayList sends next for the same playlist; without
-                    // one it moves on to the next playlist.
-                    nextPage = response.getNextPageToken();
-                    videoInPlayList.addAll(response.getItems());
+                    // A failed request leaves the list empty and nextPage unset.
+                    if (response != null) {
+                        // This token is what LoadMorePlayList sends next for the same playlist;
+                        // without one it moves on to the next playlist.
+                        nextPage = response.getNextPageToken();
+                        return response.getItems();
+                    }
                 }
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<PlaylistItem> items) {
+            super.onPostExecute(items);
+            // The list is filled on the UI thread, where the adapter reads it.
+            if (items != null) {
+                videoInPlayList.addAll(items);
+            }
             mPlaylistYoutubeAdapter.notifyDataSetChanged();
         }
     }
@@ -326,7 +334,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         mLoadMoreTask = new LoadMorePlayList().executeOnExecutor(mSearchExecutor);
     }
 
-    private class LoadMorePlayList extends AsyncTask<Void, Void, Void>{
+    private class LoadMorePlayList extends AsyncTask<Void, Void, List<PlaylistItem>>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -334,7 +342,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected List<PlaylistItem> doInBackground(Void... voids) {
             // Without a next token the current playlist has no page left, so its first page is not
             // asked again: move on to the next playlist and ask for its first page, unless it was
             // the last one; mResponse must still hold the playlist list here.
@@ -348,21 +356,33 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
             if(response!=null) {
                 // A null next token marks the last page of the playlist.
                 nextPage = response.getNextPageToken();
-                // The list is filled from a background thread; the adapter only learns of it in
-                // onPostExecute via notifyDataSetChanged.
-                videoInPlayList.addAll(response.getItems());
+                return response.getItems();
             }
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<PlaylistItem> items) {
+            super.onPostExecute(items);
             mLoadMoreTask = null;
             showOrHideLoadingMore(View.GONE);
+            // The list is filled on the UI thread, where the adapter reads it.
+            if (items != null) {
+                videoInPlayList.addAll(items);
+            }
             mPlaylistYoutubeAdapter.notifyDataSetChanged();
             // Cleared last so a new load can only be asked for after the new items are shown.
             isLoadMore = false;
+        }
+
+        @Override
+        protected void onCancelled(List<PlaylistItem> items) {
+            // nextPage has already moved past the page of a task that another one replaced, so
+            // its items are still shown.
+            if (items != null) {
+                videoInPlayList.addAll(items);
+                mPlaylistYoutubeAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -372,11 +392,14 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
 
     @Override
     public void onDestroy() {
+        // Delayed loads still waiting are dropped, so none starts after this point.
+        mHandler.removeCallbacksAndMessages(null);
         // Cancel without interrupt so a running network call finishes while its result is no
         // longer wanted.
         if (mLoadMoreTask != null && mLoadMoreTask.getStatus() != AsyncTask.Status.FINISHED) {
             mLoadMoreTask.cancel(false);
         }
+        mSearchExecutor.shutdown();
         super.onDestroy();
     }
 }
