@@ -69,8 +69,10 @@ public class AlbumMusicTest extends AppTestBase {
         fragment.onMoreAsked(15, 1, 14);
         assertEquals("End of page", ShadowToast.getTextOfLatestToast());
         assertEquals(15, videos.size());
-        assertEquals(videos.get(0).getSnippet().getTitle(),
-                text(rows(superList(album.getWindow().getDecorView(), R.id.rc_videos)).get(0), R.id.video_title));
+        RecyclerView list = superList(album.getWindow().getDecorView(), R.id.rc_videos);
+        assertEquals(videos.get(0).getSnippet().getTitle(), text(rows(list).get(0), R.id.video_title));
+        tapAndCloseBeforePlayerStarts(album, list, 0);
+        waitForPlayer(album, videos.get(0).getId());
     }
 
     @Test
@@ -92,6 +94,8 @@ public class AlbumMusicTest extends AppTestBase {
         fragment.onMoreAsked(55, 1, 54);
         assertEquals("Ending Loading more", ShadowToast.getTextOfLatestToast());
         assertEquals(55, videos.size());
+        tapAndCloseBeforePlayerStarts(music, superList(music.getWindow().getDecorView(), R.id.rc_videos), 0);
+        waitForPlayer(music, videos.get(0).getId());
     }
 
     @Test

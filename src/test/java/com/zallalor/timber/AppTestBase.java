@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.pedrovgs.DraggablePanel;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.zallalor.timber.service.YouTubeConnector;
 
@@ -110,6 +111,19 @@ public abstract class AppTestBase {
     protected static void clickRow(RecyclerView list, int position) {
         rows(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Taps the row, then closes the panel, once drawn, before its player has started: the player
+     * is left alone.
+     */
+    protected static void tapAndCloseBeforePlayerStarts(Activity activity, RecyclerView list, int position) {
+        clickRow(list, position);
+        DraggablePanel panel = (DraggablePanel) activity.findViewById(R.id.draggable_panel);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 480, 800);
+        panel.closeToRight();
     }
 
     /** Waits until the player panel shows and has loaded the video. */

@@ -89,7 +89,7 @@ public class FavoriteTest extends AppTestBase {
         assertEquals(2, rows(list).size());
         assertEquals("Third", text(rows(list).get(1), R.id.video_title));
 
-        clickRow(list, 1);
+        tapAndCloseBeforePlayerStarts(favorites, list, 1);
         waitForPlayer(favorites, "vid003");
         // Its info and channel tabs show no channel.
         final ViewPager tabs = (ViewPager) favorites.findViewById(R.id.view_pager);

@@ -40,18 +40,13 @@ public class PlayerPanelTest extends AppTestBase {
         RecyclerView list = superList(top.getWindow().getDecorView(), R.id.rc_videos);
         View toolbar = top.findViewById(R.id.toolbar);
 
-        DraggablePanel panel = (DraggablePanel) top.findViewById(R.id.draggable_panel);
-        // Closing the panel, once drawn, before its player has started leaves the player alone.
-        clickRow(list, 0);
-        panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 480, 800);
-        panel.closeToRight();
+        tapAndCloseBeforePlayerStarts(top, list, 0);
         waitForPlayer(top, videos.get(0).getId());
         assertTrue(top.getSupportFragmentManager().findFragmentById(R.id.second_view) instanceof BottomYouTubeFragment);
         YouTubePlayer player = field(fragment, "youtubePlayer");
         assertTrue(player.isPlaying());
 
+        DraggablePanel panel = (DraggablePanel) top.findViewById(R.id.draggable_panel);
         panel.maximize();
         assertEquals(View.GONE, toolbar.getVisibility());
         panel.minimize();

@@ -75,7 +75,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.progressLayout).getVisibility());
 
         // A tap on a result opens the player panel with that video.
-        clickRow(grid, 1);
+        tapAndCloseBeforePlayerStarts(search, grid, 1);
         waitForPlayer(search, results.get(1).getId().getVideoId());
 
         // A new search while the last one is still under way lists the new one alone.
