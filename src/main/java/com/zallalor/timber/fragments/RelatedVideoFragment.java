@@ -54,8 +54,8 @@ public class RelatedVideoFragment extends Fragment implements OnMoreListener, Re
      */
     private String nextPage = "";
     /**
-     * A single thread means only one request runs at a time, so nextPage and mSearchResults are
-     * not written concurrently.
+     * A single thread means only one request runs at a time; nextPage and mSearchResults change
+     * only in onPostExecute, on the UI thread.
      */
     private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
 

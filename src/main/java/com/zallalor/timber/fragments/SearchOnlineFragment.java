@@ -67,8 +67,8 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
 
     AsyncTask mSearchAsync = null;
     /**
-     * A single thread runs every search task in submission order. A page request can therefore
-     * never overlap a still-running request that writes the same list and token.
+     * A single thread runs every search task in submission order. Each task hands its result to
+     * onPostExecute, which changes the list and token on the UI thread.
      */
     private final ExecutorService mSearchExecutor = Executors.newSingleThreadExecutor();
     SearchOnlineAdapter mSearchAdapter;
