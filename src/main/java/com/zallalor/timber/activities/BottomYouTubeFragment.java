@@ -39,7 +39,7 @@ public class BottomYouTubeFragment extends Fragment {
         final String vid = getArguments().getString(YOUTUBE_VID);
         final String channelId = getArguments().getString(YOUTUBE_CHANNEL_ID);
         final int[] titles = {R.string.tab_info, R.string.tab_related, R.string.tab_channel};
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -72,9 +72,9 @@ public class SearchOnlineAdapter extends RecyclerView.Adapter<SearchOnlineAdapte
 
         public VHSearchVideo(View itemView) {
             super(itemView);
-            thumbanail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.video_title);
-            duration = (TextView) itemView.findViewById(R.id.video_duration);
+            thumbanail = itemView.findViewById(R.id.video_thumbnail);
+            title = itemView.findViewById(R.id.video_title);
+            duration = itemView.findViewById(R.id.video_duration);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

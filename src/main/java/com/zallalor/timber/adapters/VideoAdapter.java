@@ -69,7 +69,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoItemHol
 
         public VideoItemHolder(View itemView) {
             super(itemView);
-            jcVideoPlayer = (JCVideoPlayerStandard) itemView.findViewById(R.id.videoplayer);
+            jcVideoPlayer = itemView.findViewById(R.id.videoplayer);
         }
     }
 }

@@ -60,8 +60,8 @@ public class YoutubeCategoryAdapter extends RecyclerView.Adapter<YoutubeCategory
 
         public YouTubeCategoryVH(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.category_name);
-            rootView = (View) itemView.findViewById(R.id.item_root);
+            categoryName = itemView.findViewById(R.id.category_name);
+            rootView = itemView.findViewById(R.id.item_root);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -70,7 +70,7 @@ public class YoutubeCountryAdapter extends RecyclerView.Adapter<YoutubeCountryAd
 
         public VHYoutubeCountry(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.category_name);
+            categoryName = itemView.findViewById(R.id.category_name);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -60,9 +60,9 @@ public class YoutubeTopAlbumAdapter extends RecyclerView.Adapter<YoutubeTopAlbum
 
         public YTTopAlbumVH(View itemView) {
             super(itemView);
-            albumImage = (ImageView) itemView.findViewById(R.id.icon);
-            albumName = (TextView) itemView.findViewById(R.id.album_name);
-            albumAuthor = (TextView) itemView.findViewById(R.id.author);
+            albumImage = itemView.findViewById(R.id.icon);
+            albumName = itemView.findViewById(R.id.album_name);
+            albumAuthor = itemView.findViewById(R.id.author);
 
             rootView = itemView.findViewById(R.id.item_root);
 

@@ -81,12 +81,12 @@ public class YoutubeVideoListAdapter extends RecyclerView.Adapter<YoutubeVideoLi
 
         public YTVidListVH(View itemView) {
             super(itemView);
-            thumnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.video_title);
-            description = (TextView) itemView.findViewById(R.id.video_description);
-            pubdate = (TextView) itemView.findViewById(R.id.video_pubdate);
-            viewCount = (TextView) itemView.findViewById(R.id.video_viewcount);
-            duration = (TextView) itemView.findViewById(R.id.video_duration);
+            thumnail = itemView.findViewById(R.id.video_thumbnail);
+            title = itemView.findViewById(R.id.video_title);
+            description = itemView.findViewById(R.id.video_description);
+            pubdate = itemView.findViewById(R.id.video_pubdate);
+            viewCount = itemView.findViewById(R.id.video_viewcount);
+            duration = itemView.findViewById(R.id.video_duration);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
         Context context = getContext();
-        (((TopMusicListActivity) context)).setiYoutubeHandle(TopMusicListFragment.this);
+        ((TopMusicListActivity) context).setiYoutubeHandle(TopMusicListFragment.this);
         return view;
     }
 

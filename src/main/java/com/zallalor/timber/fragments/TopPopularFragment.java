@@ -94,7 +94,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
         Context context = getContext();
-        (((TopPopularActivity) context)).setiYoutubeHandle(TopPopularFragment.this);
+        ((TopPopularActivity) context).setiYoutubeHandle(TopPopularFragment.this);
         return view;
     }
 

@@ -156,7 +156,7 @@ public class VideoOnlyStaticsFragment extends Fragment {
                     // If the date fails to parse, the bookmark is still saved without a publish
                     // date.
                     try {
-                        mVideoRealm.setPublishDate(Utils.reFormatDate(mVideo.getSnippet().getPublishedAt().toStringRfc3339().toString()));
+                        mVideoRealm.setPublishDate(Utils.reFormatDate(mVideo.getSnippet().getPublishedAt().toStringRfc3339()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
