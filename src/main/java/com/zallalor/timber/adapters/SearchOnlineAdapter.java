@@ -38,8 +38,7 @@ public class SearchOnlineAdapter extends RecyclerView.Adapter<SearchOnlineAdapte
     @Override
     public VHSearchVideo onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_playlist, parent, false);
-        VHSearchVideo vh = new VHSearchVideo(view);
-        return vh;
+        return new VHSearchVideo(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoItemHol
     @Override
     public VideoItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_videoview, parent, false);
-        VideoItemHolder viewHolder = new VideoItemHolder(view);
-        return viewHolder;
+        return new VideoItemHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<VideoCategoryAdap
     @Override
     public VHYTVideoCategory onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_youtube_category, parent, false);
-        VHYTVideoCategory vhytVideoCategory = new VHYTVideoCategory(view);
-        return vhytVideoCategory;
+        return new VHYTVideoCategory(view);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class YoutubeCategoryAdapter extends RecyclerView.Adapter<YoutubeCategory
     @Override
     public YouTubeCategoryVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_youtube_category, parent, false);
-        YouTubeCategoryVH vh = new YouTubeCategoryVH(view);
-
-        return vh;
+        return new YouTubeCategoryVH(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class YoutubeCountryAdapter extends RecyclerView.Adapter<YoutubeCountryAd
     @Override
     public VHYoutubeCountry onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_youtube_category, parent, false);
-        VHYoutubeCountry vhYoutubeCountry = new VHYoutubeCountry(view);
-        return vhYoutubeCountry;
+        return new VHYoutubeCountry(view);
     }
 
     @Override

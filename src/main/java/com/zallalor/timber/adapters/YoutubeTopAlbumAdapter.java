@@ -31,8 +31,7 @@ public class YoutubeTopAlbumAdapter extends RecyclerView.Adapter<YoutubeTopAlbum
     @Override
     public YTTopAlbumVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_album,parent,false);
-        YTTopAlbumVH ytTopAlbumVH = new YTTopAlbumVH(view);
-        return ytTopAlbumVH;
+        return new YTTopAlbumVH(view);
     }
 
     @Override

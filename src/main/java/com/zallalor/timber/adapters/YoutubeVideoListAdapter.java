@@ -36,8 +36,7 @@ public class YoutubeVideoListAdapter extends RecyclerView.Adapter<YoutubeVideoLi
     @Override
     public YTVidListVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_youtube_video, parent, false);
-        YTVidListVH ytVidListVH = new YTVidListVH(view);
-        return ytVidListVH;
+        return new YTVidListVH(view);
     }
 
     @Override

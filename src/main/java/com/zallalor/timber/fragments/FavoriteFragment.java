@@ -98,8 +98,7 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
         View v = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
 
         ButterKnife.bind(this, v);
-        Context context = getContext();
-        ((FavoriteActivity) context).setiYoutubeHandle(this);
+        ((FavoriteActivity) getContext()).setiYoutubeHandle(this);
 
         return v;
     }
@@ -264,9 +263,8 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
      * succeeds, which may happen after the panel is shown.
      */
     public void startVideo(String vid, String channelId) {
-        Context context = getContext();
         initYoutubePlayer(vid);
-        ((FavoriteActivity) context).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(vid, channelId));
+        ((FavoriteActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(vid, channelId));
     }
 
     public static FavoriteFragment getInstance() {

@@ -40,8 +40,6 @@ import com.zallalor.timber.utils.SpacingDecoration;
 import com.zallalor.timber.widgets.DelayAutoCompleteTextView;
 import com.zallalor.timber.widgets.SearchEditText;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -101,8 +99,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_online, container, false);
         ButterKnife.bind(this, view);
-        Context context = getContext();
-        ((SearchOnlineActivity) context).setiYoutubeHandle(this);
+        ((SearchOnlineActivity) getContext()).setiYoutubeHandle(this);
         return view;
     }
 
@@ -112,17 +109,6 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
         initSearch();
         initRc();
         initSearchSuggestion();
-
-        ArrayList<SearchResult> dummyResult = new ArrayList<>();
-
-        try {
-            // The encoded value is never used. The catch cannot run in practice, because UTF-8 is
-            // always supported.
-            String encoded = URLEncoder.encode("Bằng Kiều", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
     }
 
     private void initSearchSuggestion() {
@@ -367,15 +353,13 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
 
     @Override
     public void onMaximized() {
-        Context context = getContext();
-        ((SearchOnlineActivity) context).hideOrShowToolBar(View.GONE);
+        ((SearchOnlineActivity) getContext()).hideOrShowToolBar(View.GONE);
         playVideo();
     }
 
     @Override
     public void onMinimized() {
-        Context context = getContext();
-        ((SearchOnlineActivity) context).hideOrShowToolBar(View.VISIBLE);
+        ((SearchOnlineActivity) getContext()).hideOrShowToolBar(View.VISIBLE);
     }
 
     @Override
@@ -389,9 +373,8 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
     }
 
     public void startVideo(String videoId, String channelId) {
-        Context context = getContext();
         initYoutubePlayer(videoId);
-        ((SearchOnlineActivity) context).showDraggablePanel(youTubePlayerSupportFragment,
+        ((SearchOnlineActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment,
                 this,
                 BottomYouTubeFragment.newInstance(videoId, channelId));
 

@@ -1,6 +1,5 @@
 package com.zallalor.timber.fragments;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -82,8 +81,7 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
-        Context context = getContext();
-        ((TopAlbumListActivity) context).setiYoutubeHandle(this);
+        ((TopAlbumListActivity) getContext()).setiYoutubeHandle(this);
         return view;
     }
 
@@ -117,9 +115,8 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
 
     @Override
     public void onItemClick(Video vid) {
-        Context context = getContext();
         initYoutubePlayer(vid.getId());
-        ((TopAlbumListActivity) context).showDraggablePanel(youTubePlayerSupportFragment, this,
+        ((TopAlbumListActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment, this,
                 BottomYouTubeFragment.newInstance(vid.getId(), vid.getSnippet().getChannelId()));
 
     }
@@ -188,15 +185,13 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
 
     @Override
     public void onMaximized() {
-        Context context = getContext();
-        ((TopAlbumListActivity) context).hideOrShowToolBar(View.GONE);
+        ((TopAlbumListActivity) getContext()).hideOrShowToolBar(View.GONE);
         playVideo();
     }
 
     @Override
     public void onMinimized() {
-        Context context = getContext();
-        ((TopAlbumListActivity) context).hideOrShowToolBar(View.VISIBLE);
+        ((TopAlbumListActivity) getContext()).hideOrShowToolBar(View.VISIBLE);
     }
 
     @Override
@@ -258,9 +253,8 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
     }
 
     public void startVideo(String videoId, String channelId) {
-        Context context = getContext();
         initYoutubePlayer(videoId);
-        ((TopAlbumListActivity) context).showDraggablePanel(youTubePlayerSupportFragment,
+        ((TopAlbumListActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment,
                 this,
                 BottomYouTubeFragment.newInstance(videoId, channelId));
 

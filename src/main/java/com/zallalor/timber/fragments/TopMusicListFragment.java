@@ -1,6 +1,5 @@
 package com.zallalor.timber.fragments;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -77,8 +76,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
-        Context context = getContext();
-        ((TopMusicListActivity) context).setiYoutubeHandle(TopMusicListFragment.this);
+        ((TopMusicListActivity) getContext()).setiYoutubeHandle(TopMusicListFragment.this);
         return view;
     }
 
@@ -120,9 +118,8 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     @Override
     public void onItemClick(Video item) {
-        Context context = getContext();
         initYoutubePlayer(item.getId());
-        ((TopMusicListActivity) context).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(item.getId(), item.getSnippet().getChannelId()));
+        ((TopMusicListActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(item.getId(), item.getSnippet().getChannelId()));
     }
 
     private void initYoutubePlayer(String vid) {
@@ -217,15 +214,13 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     @Override
     public void onMaximized() {
-        Context context = getContext();
-        ((TopMusicListActivity) context).hideOrShowToolBar(View.GONE);
+        ((TopMusicListActivity) getContext()).hideOrShowToolBar(View.GONE);
         playVideo();
     }
 
     @Override
     public void onMinimized() {
-        Context context = getContext();
-        ((TopMusicListActivity) context).hideOrShowToolBar(View.VISIBLE);
+        ((TopMusicListActivity) getContext()).hideOrShowToolBar(View.VISIBLE);
     }
 
     @Override
@@ -289,9 +284,8 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
      * together with the bottom details fragment.
      */
     public void startVideo(String videoId, String channelId) {
-        Context context = getContext();
         initYoutubePlayer(videoId);
-        ((TopMusicListActivity) context).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(videoId, channelId));
+        ((TopMusicListActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(videoId, channelId));
     }
 
     public static TopMusicListFragment getInstance() {

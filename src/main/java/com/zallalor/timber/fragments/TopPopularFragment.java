@@ -93,8 +93,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_youtube_list, container, false);
         ButterKnife.bind(this, view);
-        Context context = getContext();
-        ((TopPopularActivity) context).setiYoutubeHandle(TopPopularFragment.this);
+        ((TopPopularActivity) getContext()).setiYoutubeHandle(TopPopularFragment.this);
         return view;
     }
 
@@ -320,8 +319,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
      * The host must be a TopPopularActivity, or the cast here fails.
      */
     public void startVideo(String videoId, String channelId) {
-        Context context = getContext();
         initYoutubePlayer(videoId);
-        ((TopPopularActivity) context).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(videoId, channelId));
+        ((TopPopularActivity) getContext()).showDraggablePanel(youTubePlayerSupportFragment, this, BottomYouTubeFragment.newInstance(videoId, channelId));
     }
 }

@@ -219,8 +219,7 @@ public class VideoOnlyStaticsFragment extends Fragment {
         // activity.
         if (statics != null && statics.getItems() != null && !statics.getItems().isEmpty()
                 && getActivity() != null) {
-            List<Channel> channels = statics.getItems();
-            Channel mChannel = channels.get(0);
+            Channel mChannel = statics.getItems().get(0);
             this.channelLayout.setVisibility(View.VISIBLE);
             this.channelName.setText(mChannel.getSnippet().getTitle());
             Glide.with(getActivity()).load(mChannel.getSnippet().getThumbnails().getDefault().getUrl()).into(this.channelIcon);
@@ -280,8 +279,7 @@ public class VideoOnlyStaticsFragment extends Fragment {
          */
         @Override
         protected ChannelListResponse doInBackground(String... strings) {
-            ChannelListResponse channelListResponse = YouTubeConnector.getInstance().channelsListById("snippet,contentDetails,statistics", strings[0]);
-            return channelListResponse;
+            return YouTubeConnector.getInstance().channelsListById("snippet,contentDetails,statistics", strings[0]);
         }
 
         @Override

@@ -240,8 +240,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         // activity.
         if(statics!=null && statics.getItems()!=null && !statics.getItems().isEmpty()
                 && getActivity()!=null){
-           List<Channel> channels = statics.getItems();
-           Channel channel = channels.get(0);
+           Channel channel = statics.getItems().get(0);
            channelLayout.setVisibility(View.VISIBLE);
            channelName.setText(channel.getSnippet().getTitle());
            Glide.with(getActivity()).load(channel.getSnippet().getThumbnails().getDefault().getUrl()).into(channelIcon);
@@ -267,8 +266,7 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
 
         @Override
         protected ChannelListResponse doInBackground(String... strings) {
-            ChannelListResponse response = YouTubeConnector.getInstance().channelsListById("snippet,contentDetails,statistics",strings[0]);
-            return response;
+            return YouTubeConnector.getInstance().channelsListById("snippet,contentDetails,statistics",strings[0]);
         }
 
         @Override

@@ -179,8 +179,7 @@ public class YoutubePopularCountryList extends Fragment implements YoutubeCountr
         protected I18nRegionListResponse doInBackground(Void... voids) {
             // A null response means the request failed; the error layout is shown in onPostExecute
             // instead of the list.
-            I18nRegionListResponse regionListResponse = YouTubeConnector.getInstance().i18nRegionsList();
-            return regionListResponse;
+            return YouTubeConnector.getInstance().i18nRegionsList();
         }
 
         @Override
