@@ -28,6 +28,7 @@ import com.zallalor.timber.activities.FavoriteActivity;
 import com.zallalor.timber.adapters.FavoriteAdapter;
 import com.zallalor.timber.models.VideoRealm;
 import com.zallalor.timber.service.IYoutubeHandle;
+import com.zallalor.timber.service.YouTubeConnector;
 import com.zallalor.timber.utils.Connectivity;
 
 import io.realm.Realm;
@@ -141,9 +142,8 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
     }
 
     private void initYoutubePlayer(final String vid) {
-        final String API_KEY = "YOUR_YOUTUBE_API_KEY";
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
-        youTubePlayerSupportFragment.initialize(API_KEY, new YouTubePlayer.OnInitializedListener() {
+        youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                 // The flag is true when the player was restored rather than newly created. Only a

@@ -309,7 +309,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         // The player is created for each video started. The callback keeps the player only on a
         // fresh start, so youtubePlayer stays null until one succeeds.
-        youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY",
+        youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY,
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider,

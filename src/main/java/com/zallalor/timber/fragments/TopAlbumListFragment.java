@@ -127,7 +127,7 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
 
     private void initYoutubePlayer(final String vid) {
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
-        youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY",
+        youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY,
                 new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider,

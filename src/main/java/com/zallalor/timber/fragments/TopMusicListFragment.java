@@ -124,7 +124,7 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
 
     private void initYoutubePlayer(String vid) {
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
-        youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
+        youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
                 // The boolean is true when the player was restored rather than freshly created,

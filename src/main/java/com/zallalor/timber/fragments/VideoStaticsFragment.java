@@ -141,11 +141,11 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                int maxResult = 25;
+                long maxResult = YouTubeConnector.MAX_PLAYLISTS;
                 // The cap of 25 limits paging to at most the first 25 playlists of the channel, or
                 // fewer when totalPlayList is smaller; loading goes on while a later playlist or a
                 // next page of the current one is left.
-                int numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
+                long numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
 
                 // The 2000 ms delay and the isLoadMore flag keep one scroll burst from starting
                 // several loads, since isLoadMore is only set once the task's onPreExecute runs.
@@ -191,8 +191,8 @@ public class VideoStaticsFragment extends Fragment implements PlaylistYoutubeAda
 
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-        int maxResult = 25;
-        int numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
+        long maxResult = YouTubeConnector.MAX_PLAYLISTS;
+        long numItemPlayList = (maxResult > totalPlayList? totalPlayList: maxResult);
         // Same limit as the scroll listener; when no playlist is left to page through, the "more"
         // footer is switched off instead of waiting.
         if ((currentPlayList < numItemPlayList-1 || nextPage != null && !nextPage.isEmpty()) && !isLoadMore )
