@@ -89,13 +89,13 @@ public class VideoDetailsTest extends AppTestBase {
         info.findViewById(R.id.mark_favorite).performClick();
         assertEquals("Marked as favorite", ShadowToast.getTextOfLatestToast());
         assertEquals("Unmark favorite", text(info, R.id.mark_favorite));
-        VideoRealm stored = realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_REALM, video.getId()).findAll().get(0);
+        VideoRealm stored = realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_ID, video.getId()).findAll().get(0);
         assertEquals(video.getSnippet().getTitle(), stored.getTitle());
         assertEquals("UCchannel0001", stored.getChannelId());
         info.findViewById(R.id.mark_favorite).performClick();
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
         assertEquals("Mark favorite", text(info, R.id.mark_favorite));
-        assertEquals(0, realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_REALM, video.getId()).findAll().size());
+        assertEquals(0, realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_ID, video.getId()).findAll().size());
         realm.close();
     }
 
@@ -186,7 +186,7 @@ public class VideoDetailsTest extends AppTestBase {
         });
         shadowOf(Looper.getMainLooper()).idle();
         Realm realm = Realm.getDefaultInstance();
-        assertEquals(0, realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_REALM, videos.get(next).getId()).findAll().size());
+        assertEquals(0, realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_ID, videos.get(next).getId()).findAll().size());
         realm.close();
     }
 }

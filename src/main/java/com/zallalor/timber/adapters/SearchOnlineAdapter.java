@@ -50,7 +50,7 @@ public class SearchOnlineAdapter extends RecyclerView.Adapter<SearchOnlineAdapte
         Glide.with(mContext)
                 .load(s.getSnippet().getThumbnails().getMedium().getUrl() != null ? s.getSnippet().getThumbnails().getMedium().getUrl()
                         :s.getSnippet().getThumbnails().getHigh().getUrl())
-                .into(holder.thumbanail);
+                .into(holder.thumbnail);
 
     }
 
@@ -62,7 +62,7 @@ public class SearchOnlineAdapter extends RecyclerView.Adapter<SearchOnlineAdapte
 
     public class VHSearchVideo extends RecyclerView.ViewHolder {
 
-        private ImageView thumbanail;
+        private ImageView thumbnail;
         private TextView title;
         /**
          * Looked up here but never filled by onBindViewHolder.
@@ -71,7 +71,7 @@ public class SearchOnlineAdapter extends RecyclerView.Adapter<SearchOnlineAdapte
 
         public VHSearchVideo(View itemView) {
             super(itemView);
-            thumbanail = itemView.findViewById(R.id.video_thumbnail);
+            thumbnail = itemView.findViewById(R.id.video_thumbnail);
             title = itemView.findViewById(R.id.video_title);
             duration = itemView.findViewById(R.id.video_duration);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class YoutubeVideoListAdapter extends RecyclerView.Adapter<YoutubeVideoLi
         String pubdate = v.getSnippet().getPublishedAt().toStringRfc3339();
         Glide.with(context)
                 .load(v.getSnippet().getThumbnails().getDefault().getUrl())
-                .into(holder.thumnail);
+                .into(holder.thumbnail);
         holder.duration.setText(Utils.formatYoutubeDuration(v.getContentDetails().getDuration()));
         // Adds the " views" suffix after formatting, e.g. a formatted count of "1.2K" shows "1.2K
         // views".
@@ -75,12 +75,12 @@ public class YoutubeVideoListAdapter extends RecyclerView.Adapter<YoutubeVideoLi
 
     public class YTVidListVH extends RecyclerView.ViewHolder {
 
-        private ImageView thumnail;
+        private ImageView thumbnail;
         private TextView title, description, pubdate, viewCount, duration;
 
         public YTVidListVH(View itemView) {
             super(itemView);
-            thumnail = itemView.findViewById(R.id.video_thumbnail);
+            thumbnail = itemView.findViewById(R.id.video_thumbnail);
             title = itemView.findViewById(R.id.video_title);
             description = itemView.findViewById(R.id.video_description);
             pubdate = itemView.findViewById(R.id.video_pubdate);

@@ -145,11 +145,11 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 // The flag is true when the player was restored rather than newly created. Only a
                 // fresh player gets the video loaded and the listeners attached, so a restored one
                 // leaves youtubePlayer unchanged.
-                if (!b) {
+                if (!wasRestored) {
                     youtubePlayer = youTubePlayer;
                     youtubePlayer.loadVideo(vid);
                     youtubePlayer.setShowFullscreenButton(true);
@@ -236,7 +236,7 @@ public class FavoriteFragment extends Fragment implements FavoriteAdapter.IFavor
                 // Removes every stored row matching this video id, so duplicate entries are all
                 // removed together. The list then updates through the Realm change listener.
                 realm.where(VideoRealm.class)
-                        .equalTo(VideoRealm.VIDEO_REALM, item.getVideoId())
+                        .equalTo(VideoRealm.VIDEO_ID, item.getVideoId())
                         .findAll()
                         .deleteAllFromRealm();
             }

@@ -77,7 +77,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
      */
     private String mNextPage = "";
 
-    private String mkeyWorld = "";
+    private String mKeyword = "";
 
     private InputMethodManager mImm;
     /**
@@ -189,7 +189,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
         hideInputManager();
         mSearchSuggestion.setThreshold(3);
         mNextPage = "";
-        mkeyWorld = s;
+        mKeyword = s;
         if (mSearchAsync != null) {
             mSearchAsync.cancel(true);
             mSearchAsync = null;
@@ -209,13 +209,13 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
         // More pages are loaded only while a next token exists and a non-blank keyword is set.
         // After didClearText the keyword is null, so paging stops.
-        if (mNextPage != null && !mNextPage.isEmpty() && mkeyWorld != null &&
-                !mkeyWorld.trim().isEmpty()) {
+        if (mNextPage != null && !mNextPage.isEmpty() && mKeyword != null &&
+                !mKeyword.trim().isEmpty()) {
             if (mSearchAsync != null) {
                 mSearchAsync.cancel(true);
                 mSearchAsync = null;
             }
-            mSearchAsync = new SearchTask().executeOnExecutor(mSearchExecutor, mkeyWorld);
+            mSearchAsync = new SearchTask().executeOnExecutor(mSearchExecutor, mKeyword);
         }
     }
 
@@ -223,7 +223,7 @@ public class SearchOnlineFragment extends Fragment implements OnMoreListener,
     @Override
     public void didClearText() {
         // Clearing the keyword blocks further paging but keeps the current results.
-        mkeyWorld = null;
+        mKeyword = null;
     }
 
     @Override

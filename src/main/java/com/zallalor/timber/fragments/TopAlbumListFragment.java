@@ -293,17 +293,17 @@ public class TopAlbumListFragment extends Fragment implements YoutubeVideoListAd
 
         @Override
         protected List<Video> doInBackground(String... strings) {
-            PlaylistItemListResponse respone = YouTubeConnector.getInstance()
+            PlaylistItemListResponse response = YouTubeConnector.getInstance()
                     .getVideoListByPlaylistId(
                             "snippet,contentDetails", playListId, strings[0]
                     );
-            if (respone != null) {
+            if (response != null) {
                 // Set on the background thread before the videos are fetched. A null token ends
                 // paging at the next onMoreAsked.
-                nextPageToken = respone.getNextPageToken();
+                nextPageToken = response.getNextPageToken();
                 // The playlist page only gives item ids. A second request fetches the full details
                 // for those videos.
-                String vidList = Utils.getVidStrFromPlayItemList(respone);
+                String vidList = Utils.getVidStrFromPlayItemList(response);
                 return YouTubeConnector.getInstance().getVideosListMultipleIds(
                         "snippet,contentDetails,statistics", vidList);
             }

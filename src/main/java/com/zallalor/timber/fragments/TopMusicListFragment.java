@@ -126,10 +126,10 @@ public class TopMusicListFragment extends Fragment implements YoutubeVideoListAd
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 // The boolean is true when the player was restored rather than freshly created,
                 // and only a fresh player has the video loaded and listeners attached.
-                if (!b) {
+                if (!wasRestored) {
                     youtubePlayer = player;
                     youtubePlayer.loadVideo(vid);
                     youtubePlayer.setShowFullscreenButton(true);

@@ -181,7 +181,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
             mSearchTask = null;
         }
 
-        mSearchTask = new LoadPopularTast().execute(regionCode);
+        mSearchTask = new LoadPopularTask().execute(regionCode);
     }
 
     @OnClick(R.id.try_again)
@@ -194,7 +194,7 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         loadPopular(mRegCode);
     }
 
-    private class LoadPopularTast extends AsyncTask<String, Void, VideoListResponse> {
+    private class LoadPopularTask extends AsyncTask<String, Void, VideoListResponse> {
         @Override
         protected VideoListResponse doInBackground(String... strings) {
             return YouTubeConnector.getInstance()
@@ -242,8 +242,8 @@ public class TopPopularFragment extends Fragment implements YoutubeVideoListAdap
         youTubePlayerSupportFragment = new YouTubePlayerSupportFragment();
         youTubePlayerSupportFragment.initialize(YouTubeConnector.API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
-                if (!b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                if (!wasRestored) {
                     youtubePlayer = player;
                     youtubePlayer.loadVideo(vid);
                     youtubePlayer.setShowFullscreenButton(true);

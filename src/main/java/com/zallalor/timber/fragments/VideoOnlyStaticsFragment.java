@@ -177,7 +177,7 @@ public class VideoOnlyStaticsFragment extends Fragment {
                         public void execute(Realm realm) {
                             // Deletes every stored row matching this video id, so duplicate
                             // bookmarks are removed together.
-                            RealmResults<VideoRealm> rows = realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_REALM, vid).findAll();
+                            RealmResults<VideoRealm> rows = realm.where(VideoRealm.class).equalTo(VideoRealm.VIDEO_ID, vid).findAll();
                             rows.deleteAllFromRealm();
                         }
                     });
@@ -193,8 +193,8 @@ public class VideoOnlyStaticsFragment extends Fragment {
         new LoadVideoDetail().execute(vid);
     }
 
-    private void hideOrShowLoading(int gone) {
-        this.loadingLayout.setVisibility(gone);
+    private void hideOrShowLoading(int vis) {
+        this.loadingLayout.setVisibility(vis);
     }
 
     private void showVideoStatics(Video statics) {

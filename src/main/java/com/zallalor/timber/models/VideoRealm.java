@@ -9,7 +9,7 @@ public class VideoRealm extends RealmObject {
     /**
      * Name of the video id field, for queries such as equalTo.
      */
-    public static final String VIDEO_REALM = "videoId";
+    public static final String VIDEO_ID = "videoId";
 
     private String videoId;
     private String channelId;
