@@ -119,7 +119,7 @@ public abstract class AppTestBase {
      */
     protected static void tapAndCloseBeforePlayerStarts(Activity activity, RecyclerView list, int position) {
         clickRow(list, position);
-        DraggablePanel panel = (DraggablePanel) activity.findViewById(R.id.draggable_panel);
+        DraggablePanel panel = activity.findViewById(R.id.draggable_panel);
         panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         panel.layout(0, 0, 480, 800);

@@ -38,8 +38,8 @@ public class VideoAdapterTest {
         activity.setContentView(list);
         List<View> rows = AppTestBase.rows(list);
         assertEquals(2, rows.size());
-        JCVideoPlayerStandard first = (JCVideoPlayerStandard) rows.get(0).findViewById(R.id.videoplayer);
-        JCVideoPlayerStandard second = (JCVideoPlayerStandard) rows.get(1).findViewById(R.id.videoplayer);
+        JCVideoPlayerStandard first = rows.get(0).findViewById(R.id.videoplayer);
+        JCVideoPlayerStandard second = rows.get(1).findViewById(R.id.videoplayer);
         assertEquals("file:///videos/a.mp4", first.url);
         assertEquals("Date May 01, 2017", first.titleTextView.getText().toString());
         assertEquals("file:///videos/b.mp4", second.url);
